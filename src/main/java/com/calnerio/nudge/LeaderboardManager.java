@@ -25,7 +25,7 @@ public class LeaderboardManager {
     public LeaderboardManager(Activity activity, String app_id) {
         this.activity = activity;
         scores = new SingleScore(activity);
-        if (app_id.length() > 0) games = new GamesClient(activity, app_id);
+        if (app_id.length() > 0) games = new GamesClient(app_id);
     }
 
     /**

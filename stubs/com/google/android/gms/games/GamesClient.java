@@ -6,7 +6,6 @@
  */
 package com.google.android.gms.games;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +31,7 @@ public class GamesClient {
     private final HashMap<String, Long> scores = new HashMap<>();
     private final ArrayList<String> achievements = new ArrayList<>();
 
-    public GamesClient(Activity activity, String appId) {
+    public GamesClient(String appId) {
         this.appId = appId;
     }
 
