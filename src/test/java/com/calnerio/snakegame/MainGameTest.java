@@ -257,6 +257,13 @@ public class MainGameTest {
         return food;
     }
 
+    void removeFoodBut(int keep) {
+        for (Block[] column : game.blocks_current_level)
+            for (int y = 0; y < column.length; y++)
+                if (foodLeft() > keep && column[y] != null && !Configuration.Block_kill_snake[column[y].block_type])
+                    column[y] = null;
+    }
+
     @Test
     public void releaseOnNothingStartsNothing() {
         tap(5, 5);
@@ -319,16 +326,10 @@ public class MainGameTest {
         game.currentLevel = 15;
         game.StartGame();
         tap(160, 300);
-        for (Block[] column : game.blocks_current_level)
-            for (int y = 0; y < column.length; y++)
-                if (foodLeft() > 1 && column[y] != null && !Configuration.Block_kill_snake[column[y].block_type])
-                    column[y] = null;
+        removeFoodBut(1);
         frames(50);
         assertFalse(game.game_over);
-        for (Block[] column : game.blocks_current_level)
-            for (int y = 0; y < column.length; y++)
-                if (column[y] != null && !Configuration.Block_kill_snake[column[y].block_type])
-                    column[y] = null;
+        removeFoodBut(0);
         frames(50);
         assertTrue(game.game_over);
         until(() -> game.state == game.GAMEOVER);
