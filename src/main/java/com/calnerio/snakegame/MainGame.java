@@ -864,8 +864,9 @@ public class MainGame extends Screen {
     //Music Functions:
     public void PlayMusic(){
         // A new player is created on every start because StopMusic calls stop, after which the old
-        // player cannot start again without being prepared.
+        // player cannot start again without being prepared; the old one is released first.
         if(!music_muted) {
+            if(music != null) music.release();
             music = MediaPlayer.create(activity, R.raw.music);
             music.start();
             music.setVolume(0.4f,0.4f);
@@ -1163,6 +1164,8 @@ public class MainGame extends Screen {
     @Override
     public void onDestroy() {
         StopMusic();
+        if(music != null) music.release();
+        sp.release();
         super.onDestroy();
     }
 

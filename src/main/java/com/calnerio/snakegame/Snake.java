@@ -28,6 +28,9 @@ public class Snake extends Instance {
     private long lastMove = SystemClock.elapsedRealtime();
 
     int current_direction = UP;
+    // The heading of the last step taken; turns are checked against it, not against a turn made
+    // since that step.
+    int moved_direction = UP;
     int block_size;
     Screen screen;
 
@@ -55,14 +58,14 @@ public class Snake extends Instance {
         x = Block.getX(10);
         y = Block.getY(1);
 
-        current_direction = DOWN;
-        // current_direction is set first so the reversal guard in setDirection cannot block the
-        // reset to DOWN.
+        current_direction = moved_direction = DOWN;
+        // The headings are set first so the reversal guard in setDirection cannot block the
+        // reset to DOWN, and the alive sprite first so that it is the one turned.
+        sprite = sprite_alive;
         setDirection(DOWN);
         tail_x.clear();
         tail_y.clear();
         make_longer(4);
-        sprite = sprite_alive;
         tail_Paint.setColor(screen.getResources().getColor(R.color.color_snake_tail_alive));
     }
 
@@ -91,22 +94,22 @@ public class Snake extends Instance {
 
     public void setDirection(int dir){
         // A turn straight back onto the tail is ignored and the snake keeps its heading.
-        if(dir == UP && current_direction != DOWN){
+        if(dir == UP && moved_direction != DOWN){
             speedx = 0;
             speedy = -block_size;
             sprite.rotate(270f);
             current_direction = dir;
-        } else if(dir == DOWN && current_direction != UP){
+        } else if(dir == DOWN && moved_direction != UP){
             speedx = 0;
             speedy = block_size;
             sprite.rotate(90f);
             current_direction = dir;
-        } else if(dir == RIGHT && current_direction != LEFT){
+        } else if(dir == RIGHT && moved_direction != LEFT){
             speedx= block_size;
             speedy = 0;
             sprite.rotate(0f);
             current_direction = dir;
-        } else if(dir == LEFT && current_direction != RIGHT){
+        } else if(dir == LEFT && moved_direction != RIGHT){
             speedx = -block_size;
             speedy = 0;
             sprite.rotate(180f);
@@ -132,6 +135,7 @@ public class Snake extends Instance {
 
             x += speedx;
             y += speedy;
+            moved_direction = current_direction;
 
             // Update tail
             for (int i = tail_x.size() - 1; i > 0; i--) {

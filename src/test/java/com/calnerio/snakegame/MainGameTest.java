@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -194,10 +195,12 @@ public class MainGameTest {
         assertEquals(game.sound_on_sprite, game.btn_sound.sprite);
 
         tap(game.btn_classic);
+        MediaPlayer stopped = game.music;
         controller.pause();
         assertFalse(game.music.isPlaying());
         controller.resume();
         assertTrue(game.music.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
     }
 
     @Test
@@ -284,6 +287,12 @@ public class MainGameTest {
         float x = game.snake.x;
         frames(300);
         assertTrue(game.snake.x > x);
+        // Two turns within one step: the second may not reverse the heading last moved in.
+        swipe(0, -60);
+        swipe(-60, 0);
+        frames(300);
+        assertFalse(game.dead);
+        assertEquals(Snake.UP, game.snake.current_direction);
     }
 
     @Test
