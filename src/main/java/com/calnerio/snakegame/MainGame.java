@@ -699,29 +699,28 @@ public class MainGame extends Screen {
     @Override
     public void onSwipeLeft() {
         if(state == GAMEPLAY){
-            // Direction codes: 0 up, 1 down, 2 right, 3 left.
-            snake.setDirection(3);
+            snake.setDirection(Snake.LEFT);
         }
     }
 
     @Override
     public void onSwipeRight() {
         if(state == GAMEPLAY){
-            snake.setDirection(2);
+            snake.setDirection(Snake.RIGHT);
         }
     }
 
     @Override
     public void onSwipeUp() {
         if(state == GAMEPLAY){
-            snake.setDirection(0);
+            snake.setDirection(Snake.UP);
         }
     }
 
     @Override
     public void onSwipeDown() {
         if(state == GAMEPLAY){
-            snake.setDirection(1);
+            snake.setDirection(Snake.DOWN);
         }
     }
 
