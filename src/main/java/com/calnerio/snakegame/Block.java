@@ -44,13 +44,11 @@ public class Block extends Instance {
     public static int getNearestMapX(float x){
         // Inverse of getX; floor rather than a cast so pixels left of the margin map to negative
         // cells instead of rounding toward zero.
-        int intResult = (int) Math.floor((x - 5) /size);
-        return intResult;
+        return (int) Math.floor((x - 5) /size);
     }
 
     public static int getNearestMapY(float y){
-        int intResult = (int) Math.floor((y - 5) /size);
-        return intResult;
+        return (int) Math.floor((y - 5) /size);
     }
 
     @Override

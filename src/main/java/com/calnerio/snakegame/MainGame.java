@@ -390,8 +390,8 @@ public class MainGame extends Screen {
                                             // The same random r picks the index in both places, so
                                             // the sound checked for being loaded is the one
                                             // played. r is below 1, so the index stays in 0..2.
-                                            if (sound_bubble[(int) (r * (float) sound_bubble.length)] != 0 && !sound_muted)
-                                                sp.play(sound_bubble[(int) (r * (float) sound_bubble.length)], 1, 1, 0, 0, 1);
+                                            if (sound_bubble[(int) (r * sound_bubble.length)] != 0 && !sound_muted)
+                                                sp.play(sound_bubble[(int) (r * sound_bubble.length)], 1, 1, 0, 0, 1);
                                         }
                                     }
                             }
@@ -924,8 +924,8 @@ public class MainGame extends Screen {
 
     //add random food for classic mode
     public void addRandomFood(){
-        int x = (int) (Math.random() * (float) blocks_current_level.length);
-        int y = (int) (Math.random() * (float) blocks_current_level[0].length);
+        int x = (int) (Math.random() * blocks_current_level.length);
+        int y = (int) (Math.random() * blocks_current_level[0].length);
         RandomNumberGen gen = new RandomNumberGen();
         // Each configured type is added 1-based to 0-based with its weight, so the chosen type
         // indexes the Configuration block tables.

@@ -41,9 +41,9 @@ public class Snake extends Instance {
         super(null, 0f, 0f, s, true);
 
         sprite_dead = new Sprite(BitmapFactory.decodeResource(s.getResources(),
-                R.drawable.dead), (float) block_size);
+                R.drawable.dead), block_size);
         sprite_alive = new Sprite(
-                BitmapFactory.decodeResource(s.getResources(), R.drawable.head), (float) block_size);
+                BitmapFactory.decodeResource(s.getResources(), R.drawable.head), block_size);
         sprite = sprite_alive;
 
         this.block_size = block_size;
