@@ -20,7 +20,7 @@ public class Block extends Instance {
 
     public Block(int x, int y, int blocktype, int numOfGridsx, int numofGridsy, Screen s){
         // Centres a grid of numOfGridsx by numofGridsy cells on screen, then snaps it to whole
-        // cells; with size 40 and width 800, a 10-wide grid starts at pixel 600 before snapping.
+        // cells; with size 40 and width 800, a 10-wide grid starts at pixel 205, on cell 5.
         super(new Sprite(BitmapFactory.decodeResource(s.getResources(), Configuration.Block_img_reference[blocktype]),
                 size),
                 Block.getX(getNearestMapX(s.ScreenWidth()/2 -
