@@ -845,8 +845,6 @@ public class MainGame extends Screen {
     }
 
     public void share(){
-        new Share();
-
         screenshot = Bitmap.createBitmap(ScreenWidth(), ScreenHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas();
         c.setBitmap(screenshot);
